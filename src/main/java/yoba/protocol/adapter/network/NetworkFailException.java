@@ -1,0 +1,14 @@
+package yoba.protocol.adapter.network;
+
+/**
+ * Unchecked, so callers need not declare it; -1 marks connection failures, 0 a malformed reply.
+ */
+public class NetworkFailException extends RuntimeException {
+    int errorcode;
+    public NetworkFailException(int erc, String erd) {
+        super(erd);
+        errorcode = erc;
+    }
+
+    public int getErrorCode() { return errorcode; }
+}
