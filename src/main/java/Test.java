@@ -12,6 +12,8 @@ public class Test {
         Adapter ad = new Adapter("127.0.0.1", 1527);
 
         LinkedList<Message> a = ad.receiveMessages("YOUR_USER_TOKEN");
+        // receiveMessages gives null for a reply that is neither a message list nor FAIL.
+        if (a == null) a = new LinkedList<Message>();
 
         for (Message n : a) {
 
@@ -19,5 +21,6 @@ public class Test {
             System.out.println(n.getId() + " " + n.getMessage() + " " + n.getDate());
         }
 
+        ad.close();
     }
 }

@@ -24,6 +24,13 @@ public class Adapter {
     }
 
     /**
+     * Closes the socket with its reader and writer; the adapter makes no calls afterwards.
+     */
+    public void close() {
+        connector.killSock();
+    }
+
+    /**
      * Returns the token from a TOK reply. A FAIL reply becomes NetworkFailException with the
      * server's code and reason; any other reply type gives null.
      */
