@@ -11,14 +11,14 @@ public class Test {
         // NetworkFailException.
         Adapter ad = new Adapter("127.0.0.1", 1527);
 
-        LinkedList<Message> a = ad.receiveMessages("YOUR_USER_TOKEN");
+        LinkedList<Message> messages = ad.receiveMessages("YOUR_USER_TOKEN");
         // receiveMessages gives null for a reply that is neither a message list nor FAIL.
-        if (a == null) a = new LinkedList<Message>();
+        if (messages == null) messages = new LinkedList<Message>();
 
-        for (Message n : a) {
+        for (Message message : messages) {
 
             System.out.println("!!111");
-            System.out.println(n.getId() + " " + n.getMessage() + " " + n.getDate());
+            System.out.println(message.getId() + " " + message.getMessage() + " " + message.getDate());
         }
 
         ad.close();
