@@ -39,8 +39,7 @@ public class MessagesResponse extends Response {
       String message = data.getJSONObject(i).getString("message");
       String dt = data.getJSONObject(i).getString("datesent");
 
-      Message tempMessage = new Message(id, sender, receiver, message, dt);
-      messages.add(tempMessage);
+      messages.add(new Message(id, sender, receiver, message, dt));
     }
     // Fixed here once, so it matches the list only as it was built.
     messageCount = messages.size();
