@@ -177,14 +177,14 @@ public class Request {
         // Here data holds the search text as a bare string element, not as an object with named
         // keys.
         JSONObject outerObject = new JSONObject();
-        JSONArray nullarray = new JSONArray();
+        JSONArray innerArray = new JSONArray();
 
         outerObject.put("id", RequestIdGenerator.nextSessionId());
         outerObject.put("typed", "SEARCHUSR");
         outerObject.put("usertoken", token);
-        outerObject.put("data", nullarray);
+        outerObject.put("data", innerArray);
 
-        nullarray.put(username_search);
+        innerArray.put(username_search);
 
         return outerObject.toString();
     }
