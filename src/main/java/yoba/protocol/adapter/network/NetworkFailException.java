@@ -5,9 +5,9 @@ package yoba.protocol.adapter.network;
  */
 public class NetworkFailException extends RuntimeException {
     int errorcode;
-    public NetworkFailException(int erc, String erd) {
-        super(erd);
-        errorcode = erc;
+    public NetworkFailException(int errorcode, String reason) {
+        super(reason);
+        this.errorcode = errorcode;
     }
 
     public int getErrorCode() { return errorcode; }
